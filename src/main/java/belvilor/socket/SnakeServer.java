@@ -20,6 +20,14 @@ public class SnakeServer extends Thread {
         this.portNumber = portNumber;
     }
 
+    public static void main(String[] args) {
+        if (args.length == 0) {
+            System.out.println("Usage: java belvilor.socket.SnakeServer <port>");
+            return;
+        }
+        new SnakeServer(Integer.parseInt(args[0])).start();
+    }
+
     @Override
     public void run() {
         try {
