@@ -68,8 +68,8 @@ public class SnakeResultProtocol {
             }
 
             bw = new BufferedWriter(new FileWriter(file));
-            for (String result : contents) {
-                bw.write(result + "\n");
+            for (String line : contents) {
+                bw.write(line + "\n");
             }
         } catch (IOException ex) {
             ex.printStackTrace();
